@@ -17,6 +17,11 @@ import com.torletor.vkontakteaudio.Model.DownloadInfo;
 import com.torletor.vkontakteaudio.Model.Friend;
 import com.torletor.vkontakteaudio.Model.Song;
 import com.torletor.vkontakteaudio.Model.VKUser;
+import com.vk.sdk.VKAccessToken;
+import com.vk.sdk.VKCallback;
+import com.vk.sdk.VKScope;
+import com.vk.sdk.VKSdk;
+import com.vk.sdk.api.VKError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,9 +150,35 @@ public class ActivityWithMenu  extends ActivityWithMediaPlayer {
         friendsListView = new FragmentListView();
         friendsListView.setListAdapter(friendsAdapter);
 
+        // Without a VK session the user signs in first; the token's user is taken in
+        // onActivityResult and the list is requested again.
+        if (VKSdk.isLoggedIn()) {
+            VKApplication.userId = VKApplication.currentUserId = VKAccessToken.currentToken().userId;
+        } else {
+            VKSdk.login(this, VKScope.AUDIO, VKScope.FRIENDS, VKScope.WALL);
+        }
         // The first screen is always the "Popular" list.
         VKApplication.currentTypeList = "Popular";
         showSongListView();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        boolean isVKResult = VKSdk.onActivityResult(requestCode, resultCode, data, new VKCallback<VKAccessToken>() {
+            @Override
+            public void onResult(VKAccessToken token) {
+                VKApplication.userId = VKApplication.currentUserId = token.userId;
+                showSongListView();
+                // The menu title is requested again for the signed-in user.
+                invalidateOptionsMenu();
+            }
+
+            @Override
+            public void onError(VKError error) {
+                Log.d(VKApplication.TAG, "VK sign-in error " + error);
+            }
+        });
+        if (!isVKResult) super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -188,6 +219,7 @@ public class ActivityWithMenu  extends ActivityWithMediaPlayer {
             showSongListView();
         } else if (id == R.id.menuListMyAudios) {
             VKApplication.currentTypeList = "MyAudios";
+            VKApplication.currentUserId = VKApplication.userId;
             showSongListView();
         } else if (id == R.id.menuListRecomendate) {
             VKApplication.currentTypeList = "Recomendate";

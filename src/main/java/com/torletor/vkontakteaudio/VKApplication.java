@@ -77,7 +77,9 @@ public class VKApplication  extends Application {
         vkAccessTokenTracker.startTracking();
         VKSdk.initialize(this);
         singleton = this;
-       songsSavedList = new ArrayList<Song>();
+       // The saved list is read back from the last run, without the songs whose files are gone.
+       songsSavedList = Song.stringToList(Utils.readFileSD(jsonFilePath));
+       cheskSavedList();
         songsSelectedList = new ArrayList<Song>();
 
     }

@@ -1,0 +1,78 @@
+package com.torletor.vkontakteaudio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.ListFragment;
+import android.widget.ListView;
+
+import com.vk.sdk.VKServiceActivity;
+import com.vk.sdk.dialogs.VKOpenAuthDialog;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import vkapi.VKApiServer;
+
+/**
+ * Starts the app as Android does, against the VK API stand-in, and plays the host's part of VK
+ * sign-in: the login result that VK's login page hands the VK SDK.
+ */
+public class AppRunner {
+
+    /** The music service as Android creates it for a bind, once per test. */
+    public static MusicService musicService;
+
+    public static ActivityController<ActivityWithMenu> start() throws Exception {
+        VKApiServer.start();
+        musicService = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class), musicService.onBind(null));
+        return Robolectric.buildActivity(ActivityWithMenu.class).setup();
+    }
+
+    /** Starts the app and signs in as a user of the stand-in's data. */
+    public static ActivityWithMenu startSignedIn(int userId) throws Exception {
+        ActivityWithMenu activity = start().get();
+        signIn(activity, userId);
+        waitFor(() -> list(activity) != null && userIdEquals(userId));
+        return activity;
+    }
+
+    public static void signIn(ActivityWithMenu activity, int userId) throws Exception {
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        VKServiceActivity service = Robolectric.buildActivity(VKServiceActivity.class, login).create().get();
+        String token = VKApiServer.start().user(userId).getString("token");
+        service.onActivityResultPublic(VKServiceActivity.VKServiceType.Authorization.getOuterCode(), Activity.RESULT_OK,
+                new Intent().putExtra(VKOpenAuthDialog.VK_EXTRA_TOKEN_DATA,
+                        "access_token=" + token + "&user_id=" + userId + "&expires_in=0"));
+        shadowOf(activity).receiveResult(login, shadowOf(service).getResultCode(), shadowOf(service).getResultIntent());
+    }
+
+    private static boolean userIdEquals(int userId) {
+        return String.valueOf(userId).equals(VKApplication.userId);
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+
+    /** The list that the main screen shows now. */
+    public static ListView list(ActivityWithMenu activity) {
+        ListFragment fragment = (ListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        return fragment == null || fragment.getView() == null ? null : fragment.getListView();
+    }
+}
