@@ -1,5 +1,6 @@
 package com.torletor.vkontakteaudio;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,8 +8,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.ListFragment;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.vk.sdk.VKSdk;
 import com.vk.sdk.VKServiceActivity;
 import com.vk.sdk.dialogs.VKOpenAuthDialog;
 
@@ -16,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import vkapi.VKApiServer;
@@ -31,6 +38,8 @@ public class AppRunner {
 
     public static ActivityController<ActivityWithMenu> start() throws Exception {
         VKApiServer.start();
+        // The VK SDK keeps its token in static fields, which outlive a test's application.
+        VKSdk.logout();
         musicService = Robolectric.buildService(MusicService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class), musicService.onBind(null));
@@ -68,6 +77,31 @@ public class AppRunner {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until the main screen's rows show these texts in the view with this id. */
+    public static void waitForRows(ActivityWithMenu activity, int viewId, String... expected) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!rows(activity, viewId).equals(Arrays.asList(expected)) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(Arrays.asList(expected), rows(activity, viewId));
+    }
+
+    public static List<String> rows(ActivityWithMenu activity, int viewId) {
+        List<String> texts = new ArrayList<>();
+        ListView list = list(activity);
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            TextView text = row(activity, i).findViewById(viewId);
+            texts.add(text == null ? null : text.getText().toString());
+        }
+        return texts;
+    }
+
+    /** A row of the main screen's list, bound by its adapter as the list binds it. */
+    public static View row(ActivityWithMenu activity, int position) {
+        return list(activity).getAdapter().getView(position, null, list(activity));
     }
 
     /** The list that the main screen shows now. */
