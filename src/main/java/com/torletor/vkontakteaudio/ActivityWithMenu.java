@@ -167,6 +167,9 @@ public class ActivityWithMenu  extends ActivityWithMediaPlayer {
         boolean isVKResult = VKSdk.onActivityResult(requestCode, resultCode, data, new VKCallback<VKAccessToken>() {
             @Override
             public void onResult(VKAccessToken token) {
+                // The SDK hands over its current token, which is null again once the server has
+                // rejected it.
+                if (token == null) return;
                 VKApplication.userId = VKApplication.currentUserId = token.userId;
                 showSongListView();
                 // The menu title is requested again for the signed-in user.

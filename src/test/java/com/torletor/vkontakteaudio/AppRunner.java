@@ -55,9 +55,12 @@ public class AppRunner {
     }
 
     public static void signIn(ActivityWithMenu activity, int userId) throws Exception {
+        signIn(activity, userId, VKApiServer.start().user(userId).getString("token"));
+    }
+
+    public static void signIn(ActivityWithMenu activity, int userId, String token) throws Exception {
         Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
         VKServiceActivity service = Robolectric.buildActivity(VKServiceActivity.class, login).create().get();
-        String token = VKApiServer.start().user(userId).getString("token");
         service.onActivityResultPublic(VKServiceActivity.VKServiceType.Authorization.getOuterCode(), Activity.RESULT_OK,
                 new Intent().putExtra(VKOpenAuthDialog.VK_EXTRA_TOKEN_DATA,
                         "access_token=" + token + "&user_id=" + userId + "&expires_in=0"));

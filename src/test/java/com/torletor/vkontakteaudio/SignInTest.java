@@ -1,13 +1,20 @@
 package com.torletor.vkontakteaudio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.MenuItem;
+
+import com.vk.sdk.VKSdk;
+import com.vk.sdk.VKServiceActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -20,5 +27,19 @@ public class SignInTest {
         MenuItem title = shadowOf(activity).getOptionsMenu().findItem(R.id.menuTitle);
         AppRunner.waitFor(() -> title.isVisible());
         assertEquals("Ivan Petrov", title.getTitle().toString());
+    }
+
+    @Test
+    public void aTokenTheServerRejectsIsClearedAndTheMainScreenAsksForSignInAgain() throws Exception {
+        ActivityWithMenu activity = AppRunner.start().get();
+        AppRunner.signIn(activity, 1, "revoked-token");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        AppRunner.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertFalse(VKSdk.isLoggedIn());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityWithMenu.class.getName(), intent.getComponent().getClassName());
+        ActivityWithMenu main = Robolectric.buildActivity(ActivityWithMenu.class, intent).setup().get();
+        Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(VKServiceActivity.class.getName(), login.getComponent().getClassName());
     }
 }

@@ -1,0 +1,79 @@
+package com.torletor.vkontakteaudio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.MediaController;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class SongScreenTest {
+
+    /** Taps the play button of a row of the Popular list and opens the song screen it starts. */
+    static ActivitySong openSong(ActivityWithMenu activity, int row) {
+        AppRunner.row(activity, row).findViewById(R.id.btnPlay).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivitySong.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ActivitySong.class, intent).setup().get();
+    }
+
+    static void registerMedia(String source, int durationMs) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    }
+
+    static MediaPlayer player(Object owner) {
+        return ReflectionHelpers.getField(owner, "mediaPlayer");
+    }
+
+    @Test
+    public void playButtonOpensTheSongWithLyricsAndControllerAndUpClosesIt() throws Exception {
+        ActivityWithMenu activity = AppRunner.startSignedIn(1);
+        AppRunner.waitForRows(activity, R.id.title, "Chto takoe osen", "Vsyo reshit", "Polkovniku nikto ne pishet");
+        registerMedia("https://api.vk.com/audio/10_301.mp3", 310000);
+        ActivitySong song = openSong(activity, 0);
+        assertEquals("Chto takoe osen", ((TextView) song.findViewById(R.id.titleSong)).getText().toString());
+        assertEquals("DDT", ((TextView) song.findViewById(R.id.artistSong)).getText().toString());
+        TextView lyrics = song.findViewById(R.id.textSong);
+        AppRunner.waitFor(() -> lyrics.getVisibility() == View.VISIBLE);
+        assertEquals("Chto takoe osen - eto nebo\nPlachushchee nebo pod nogami", lyrics.getText().toString());
+        MediaPlayer player = player(song);
+        assertEquals(DataSource.toDataSource("https://api.vk.com/audio/10_301.mp3"), shadowOf(player).getDataSource());
+        assertTrue(song.isPlaying());
+        // Robolectric's player drops its prepared event when playback starts at once; a device sends it.
+        shadowOf(player).invokePreparedListener();
+        AppRunner.waitFor(() -> true);
+        assertTrue(ReflectionHelpers.<MediaController>getField(song, "mediaController").isShowing());
+
+        shadowOf(song).clickMenuItem(android.R.id.home);
+        assertTrue(song.isFinishing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void aSongWithoutLyricsKeepsTheLyricsHiddenAndBackClosesIt() throws Exception {
+        ActivityWithMenu activity = AppRunner.startSignedIn(1);
+        AppRunner.waitForRows(activity, R.id.title, "Chto takoe osen", "Vsyo reshit", "Polkovniku nikto ne pishet");
+        registerMedia("https://api.vk.com/audio/10_302.mp3", 180000);
+        ActivitySong song = openSong(activity, 1);
+        long end = System.currentTimeMillis() + 500;
+        AppRunner.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(View.GONE, song.findViewById(R.id.textSong).getVisibility());
+        MediaPlayer player = player(song);
+        song.onBackPressed();
+        assertTrue(song.isFinishing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+}
