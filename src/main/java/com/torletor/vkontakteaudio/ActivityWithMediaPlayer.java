@@ -61,12 +61,12 @@ public class ActivityWithMediaPlayer extends ActivityWithBanner implements Media
 
     @Override
     public int getDuration() {
-        return musicSrv != null ? musicSrv.getDur() : 0;
+        return isPlaying() ? musicSrv.getDur() : 0;
     }
 
     @Override
     public int getCurrentPosition() {
-        return musicSrv != null ? musicSrv.getPosn() : 0;
+        return isPlaying() ? musicSrv.getPosn() : 0;
     }
 
     @Override

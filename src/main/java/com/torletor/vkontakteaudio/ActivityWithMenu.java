@@ -314,11 +314,9 @@ public class ActivityWithMenu  extends ActivityWithMediaPlayer {
             }
         }
         Log.d(VKApplication.TAG, "VKApplication.songsSelectedList.size="+String.valueOf(VKApplication.songsSelectedList.size()));
-        // The selection is cleared only after every song has been processed. The adapter is then
-        // rebuilt from the updated saved list.
+        // The selection is cleared only after every song has been processed. The adapter, built
+        // over the saved list itself, then shows what is left.
         VKApplication.songsSelectedList.clear();
-        savedSongsAdapter.clear();
-        savedSongsAdapter.addAll(VKApplication.songsSavedList);
         savedSongsAdapter.notifyDataSetChanged();
     }
 }
