@@ -19,6 +19,7 @@ import com.vk.sdk.dialogs.VKOpenAuthDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,12 +60,22 @@ public class AppRunner {
     }
 
     public static void signIn(ActivityWithMenu activity, int userId, String token) throws Exception {
+        // As when a person signs in, the list and user requests sent without a token have failed by
+        // then; a later failure would clear the new token.
+        waitFor(() -> logged("VKError") && logged("onError:"));
         Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
         VKServiceActivity service = Robolectric.buildActivity(VKServiceActivity.class, login).create().get();
         service.onActivityResultPublic(VKServiceActivity.VKServiceType.Authorization.getOuterCode(), Activity.RESULT_OK,
                 new Intent().putExtra(VKOpenAuthDialog.VK_EXTRA_TOKEN_DATA,
                         "access_token=" + token + "&user_id=" + userId + "&expires_in=0"));
         shadowOf(activity).receiveResult(login, shadowOf(service).getResultCode(), shadowOf(service).getResultIntent());
+    }
+
+    private static boolean logged(String start) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(VKApplication.TAG)) {
+            if (item.msg.startsWith(start)) return true;
+        }
+        return false;
     }
 
     private static boolean userIdEquals(int userId) {
