@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -19,9 +18,9 @@ import com.torletor.vkontakteaudio.Model.Song;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -139,10 +138,10 @@ public class SavedSongsTest {
     @Test
     public void savedListIsWrittenOnDestroyAndReadBackWithoutMissingFiles() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ActivityWithMenu activity = AppRunner.start().get();
+        ActivityController<ActivityWithMenu> screen = AppRunner.start();
         Song kept = savedSong(1, "Kept", 1000);
         Song gone = savedSong(2, "Gone", 1000);
-        Robolectric.buildActivity(ActivityWithMenu.class).setup().pause().stop().destroy();
+        screen.pause().stop().destroy();
         assertTrue(new File(VKApplication.jsonFilePath).exists());
         new File(gone.uriPath).delete();
 
