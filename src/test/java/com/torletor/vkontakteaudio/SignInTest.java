@@ -2,6 +2,7 @@ package com.torletor.vkontakteaudio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,6 +28,16 @@ public class SignInTest {
         MenuItem title = shadowOf(activity).getOptionsMenu().findItem(R.id.menuTitle);
         AppRunner.waitFor(() -> title.isVisible());
         assertEquals("Ivan Petrov", title.getTitle().toString());
+    }
+
+    @Test
+    public void aSavedSessionIsUsedWithoutSigningInAgain() throws Exception {
+        AppRunner.startSignedIn(2);
+        VKApplication.userId = VKApplication.currentUserId = null;
+        ActivityWithMenu again = Robolectric.buildActivity(ActivityWithMenu.class).setup().get();
+        assertNull(shadowOf(again).getNextStartedActivityForResult());
+        assertEquals("2", VKApplication.userId);
+        AppRunner.waitForRows(again, R.id.title, "Chto takoe osen", "Vsyo reshit", "Polkovniku nikto ne pishet");
     }
 
     @Test
