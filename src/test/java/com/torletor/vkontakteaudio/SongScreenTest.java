@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.MediaController;
 import android.widget.TextView;
@@ -29,6 +30,14 @@ public class SongScreenTest {
         return Robolectric.buildActivity(ActivitySong.class, intent).setup().get();
     }
 
+    /** Signs in, registers the media of a Popular row's song as a device has it, and opens it. */
+    private static ActivitySong openPopularSong(int row, String url, int durationMs) throws Exception {
+        ActivityWithMenu activity = AppRunner.startSignedIn(1);
+        AppRunner.waitForRows(activity, R.id.title, "Chto takoe osen", "Vsyo reshit", "Polkovniku nikto ne pishet");
+        registerMedia(url, durationMs);
+        return openSong(activity, row);
+    }
+
     static void registerMedia(String source, int durationMs) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
     }
@@ -39,10 +48,7 @@ public class SongScreenTest {
 
     @Test
     public void playButtonOpensTheSongWithLyricsAndControllerAndUpClosesIt() throws Exception {
-        ActivityWithMenu activity = AppRunner.startSignedIn(1);
-        AppRunner.waitForRows(activity, R.id.title, "Chto takoe osen", "Vsyo reshit", "Polkovniku nikto ne pishet");
-        registerMedia("https://api.vk.com/audio/10_301.mp3", 310000);
-        ActivitySong song = openSong(activity, 0);
+        ActivitySong song = openPopularSong(0, "https://api.vk.com/audio/10_301.mp3", 310000);
         assertEquals("Chto takoe osen", ((TextView) song.findViewById(R.id.titleSong)).getText().toString());
         assertEquals("DDT", ((TextView) song.findViewById(R.id.artistSong)).getText().toString());
         TextView lyrics = song.findViewById(R.id.textSong);
@@ -53,7 +59,7 @@ public class SongScreenTest {
         assertTrue(song.isPlaying());
         // Robolectric's player drops its prepared event when playback starts at once; a device sends it.
         shadowOf(player).invokePreparedListener();
-        AppRunner.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ReflectionHelpers.<MediaController>getField(song, "mediaController").isShowing());
 
         shadowOf(song).clickMenuItem(android.R.id.home);
@@ -63,10 +69,7 @@ public class SongScreenTest {
 
     @Test
     public void aSongWithoutLyricsKeepsTheLyricsHiddenAndBackClosesIt() throws Exception {
-        ActivityWithMenu activity = AppRunner.startSignedIn(1);
-        AppRunner.waitForRows(activity, R.id.title, "Chto takoe osen", "Vsyo reshit", "Polkovniku nikto ne pishet");
-        registerMedia("https://api.vk.com/audio/10_302.mp3", 180000);
-        ActivitySong song = openSong(activity, 1);
+        ActivitySong song = openPopularSong(1, "https://api.vk.com/audio/10_302.mp3", 180000);
         long end = System.currentTimeMillis() + 500;
         AppRunner.waitFor(() -> System.currentTimeMillis() > end);
         assertEquals(View.GONE, song.findViewById(R.id.textSong).getVisibility());
