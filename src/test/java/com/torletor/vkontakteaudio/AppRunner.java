@@ -14,16 +14,19 @@ import android.widget.TextView;
 
 import com.vk.sdk.VKSdk;
 import com.vk.sdk.VKServiceActivity;
+import com.vk.sdk.api.httpClient.VKHttpClient;
 import com.vk.sdk.dialogs.VKOpenAuthDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import vkapi.VKApiServer;
@@ -39,12 +42,32 @@ public class AppRunner {
 
     public static ActivityController<ActivityWithMenu> start() throws Exception {
         VKApiServer.start();
-        // The VK SDK keeps its token in static fields, which outlive a test's application.
+        // The VK SDK keeps its token and request threads in static fields, which outlive a test's
+        // application.
+        finishVKRequests();
         VKSdk.logout();
         musicService = Robolectric.buildService(MusicService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class), musicService.onBind(null));
         return Robolectric.buildActivity(ActivityWithMenu.class).setup();
+    }
+
+    /**
+     * Waits until the VK SDK has answered every request sent so far and handled the answers: a
+     * request rejected for its token clears the SDK's current token as it is handled.
+     */
+    public static void finishVKRequests() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        ThreadPoolExecutor requests = vkExecutor("mBackgroundExecutor");
+        while (requests.getCompletedTaskCount() < requests.getTaskCount()) Thread.sleep(10);
+        vkExecutor("mResponseService").submit(() -> { }).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends ExecutorService> T vkExecutor(String name) throws Exception {
+        Field field = VKHttpClient.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(null);
     }
 
     /** Starts the app and signs in as a user of the stand-in's data. */
@@ -62,20 +85,13 @@ public class AppRunner {
     public static void signIn(ActivityWithMenu activity, int userId, String token) throws Exception {
         // As when a person signs in, the list and user requests sent without a token have failed by
         // then; a later failure would clear the new token.
-        waitFor(() -> logged("VKError") && logged("onError:"));
+        finishVKRequests();
         Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
         VKServiceActivity service = Robolectric.buildActivity(VKServiceActivity.class, login).create().get();
         service.onActivityResultPublic(VKServiceActivity.VKServiceType.Authorization.getOuterCode(), Activity.RESULT_OK,
                 new Intent().putExtra(VKOpenAuthDialog.VK_EXTRA_TOKEN_DATA,
                         "access_token=" + token + "&user_id=" + userId + "&expires_in=0"));
         shadowOf(activity).receiveResult(login, shadowOf(service).getResultCode(), shadowOf(service).getResultIntent());
-    }
-
-    private static boolean logged(String start) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(VKApplication.TAG)) {
-            if (item.msg.startsWith(start)) return true;
-        }
-        return false;
     }
 
     private static boolean userIdEquals(int userId) {
