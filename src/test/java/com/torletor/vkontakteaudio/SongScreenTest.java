@@ -70,8 +70,8 @@ public class SongScreenTest {
     @Test
     public void aSongWithoutLyricsKeepsTheLyricsHiddenAndBackClosesIt() throws Exception {
         ActivitySong song = openPopularSong(1, "https://api.vk.com/audio/10_302.mp3", 180000);
-        long end = System.currentTimeMillis() + 500;
-        AppRunner.waitFor(() -> System.currentTimeMillis() > end);
+        AppRunner.finishVKRequests();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, song.findViewById(R.id.textSong).getVisibility());
         MediaPlayer player = player(song);
         song.onBackPressed();

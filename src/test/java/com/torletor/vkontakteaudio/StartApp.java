@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -24,9 +23,8 @@ public class StartApp {
         MenuItem title = shadowOf(activity).getOptionsMenu().findItem(R.id.menuTitle);
         AppRunner.waitFor(() -> title.isVisible() && AppRunner.list(activity).getCount() > 0);
         System.out.println("Menu title: " + title.getTitle() + "\nList: " + VKApplication.currentTypeList);
-        ListView list = AppRunner.list(activity);
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+        for (int i = 0; i < AppRunner.list(activity).getCount(); i++) {
+            View row = AppRunner.row(activity, i);
             System.out.println("  " + text(row, R.id.title) + " - " + text(row, R.id.artist) + "  " + text(row, R.id.duration));
         }
     }
