@@ -1,5 +1,6 @@
 package com.torletor.vkontakteaudio;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -41,6 +42,10 @@ public class ActivitySong extends AppCompatActivity implements MediaPlayer.OnPre
      * Playback position in milliseconds saved by onPause and restored by onResume; it starts at 0.
      */
     private int media_length;
+    /**
+     * Set by onPrepared. Until then the player can neither start, seek, pause nor stop.
+     */
+    private boolean prepared;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,7 +122,7 @@ public class ActivitySong extends AppCompatActivity implements MediaPlayer.OnPre
     public void onBackPressed() {
         Log.e(VKApplication.TAG, "onBackPressed ");
         mediaController.hide();
-        mediaPlayer.stop();
+        if (prepared) mediaPlayer.stop();
         mediaPlayer.release();
         finish();
         super.onBackPressed();
@@ -130,7 +135,7 @@ public class ActivitySong extends AppCompatActivity implements MediaPlayer.OnPre
         Log.e(VKApplication.TAG, "Back click ");
         if (item.getItemId() == android.R.id.home) {
             mediaController.hide();
-            mediaPlayer.stop();
+            if (prepared) mediaPlayer.stop();
             mediaPlayer.release();
             finish();
             result=true;
@@ -153,10 +158,10 @@ public class ActivitySong extends AppCompatActivity implements MediaPlayer.OnPre
             if (audioFile != null) {
                 try {
                     mediaPlayer.setDataSource(audioFile);
-                    // prepare() is synchronous and returns only once the source is ready. An
-                    // IOException is only logged, so the screen stays open without playback.
-                    mediaPlayer.prepare();
-                    mediaPlayer.start();
+                    // prepareAsync() returns at once and onPrepared starts playback once the
+                    // source is ready. An IOException is only logged, so the screen stays open
+                    // without playback.
+                    mediaPlayer.prepareAsync();
                 } catch (IOException ioe) {
                     Log.e(VKApplication.TAG, "Could not open file " + audioFile + " for playback.", ioe);
                 }
@@ -265,6 +270,11 @@ public class ActivitySong extends AppCompatActivity implements MediaPlayer.OnPre
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         Log.d(VKApplication.TAG, "onPrepared");
+        prepared = true;
+        // A screen that is not in front starts playback in onResume.
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            mediaPlayer.start();
+        }
         mediaController.setMediaPlayer(this);
         mediaController.setAnchorView(findViewById(R.id.fragment_song));
         // Posted to the main thread queue so the controller is enabled and shown after this
@@ -280,9 +290,9 @@ public class ActivitySong extends AppCompatActivity implements MediaPlayer.OnPre
     @Override
     protected void onResume() {
         super.onResume();
-        if(mediaPlayer != null) {
+        if(mediaPlayer != null && prepared) {
             Log.d(VKApplication.TAG, "ActivitySong media_length="+String.valueOf(media_length));
-            // On the first resume media_length is still 0, so playback starts from the beginning.
+            // Before the player is prepared onPrepared starts playback, from the beginning.
             mediaPlayer.seekTo(media_length);
             mediaPlayer.start();
         }
@@ -301,7 +311,7 @@ public class ActivitySong extends AppCompatActivity implements MediaPlayer.OnPre
     @Override
     protected void onPause() {
         try {
-            if (mediaPlayer != null ) {
+            if (mediaPlayer != null && prepared) {
                 media_length = mediaPlayer.getCurrentPosition();
                 // keep the player alive so onResume can continue from media_length
                 mediaPlayer.pause();

@@ -52,15 +52,18 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Void> {
         DownloadManager.Query q = new DownloadManager.Query();
         q.setFilterById(reference);
 
-        // Poll the download manager once a second until the download succeeds
+        // Poll the download manager once a second until the download succeeds, fails or is removed
         while (downloading) {
             try {
                 Thread.sleep(1000);
                 Cursor cursor = mgr.query(q);
-                cursor.moveToFirst();
-                // Exiting the loop requires STATUS_SUCCESSFUL; any other status leads to another
-                // poll a second later.
-                if (cursor.getInt(cursor
+                // A removed download has no row and a failed one does not go on, so both end the
+                // loop, as STATUS_SUCCESSFUL does; any other status leads to another poll a second
+                // later.
+                if (!cursor.moveToFirst() || cursor.getInt(cursor
+                        .getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                    downloading = false;
+                } else if (cursor.getInt(cursor
                         .getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                     downloading = false;
                     String uriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));

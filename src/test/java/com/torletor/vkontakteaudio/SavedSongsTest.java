@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -80,6 +81,21 @@ public class SavedSongsTest {
         assertEquals("Chto takoe osen", saved.title);
         assertEquals(2, (int) saved.state);
         assertEquals(file.getAbsolutePath(), saved.uriPath);
+    }
+
+    @Test
+    public void aFailedOrRemovedDownloadEndsItsTaskWithoutSavingTheSong() throws Exception {
+        ActivityWithMenu activity = AppRunner.startSignedIn(1);
+        AppRunner.waitForRows(activity, R.id.title, "Chto takoe osen", "Vsyo reshit", "Polkovniku nikto ne pishet");
+        AppRunner.row(activity, 1).findViewById(R.id.btnSave).performClick();
+        AppRunner.row(activity, 2).findViewById(R.id.btnSave).performClick();
+        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        AppRunner.waitFor(() -> shadowOf(manager).getRequestCount() == 2);
+        Shadow.<ShadowDownloadManager.ShadowRequest>extract(shadowOf(manager).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        manager.remove(1);
+        AppRunner.waitFor(() -> ShadowLog.getLogsForTag(VKApplication.TAG).stream()
+                .filter(log -> log.msg.startsWith("onPostExecute ")).count() == 2);
+        assertTrue(VKApplication.songsSavedList.isEmpty());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.torletor.vkontakteaudio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
 @RunWith(RobolectricTestRunner.class)
 public class SongScreenTest {
 
@@ -30,11 +34,10 @@ public class SongScreenTest {
         return Robolectric.buildActivity(ActivitySong.class, intent).setup().get();
     }
 
-    /** Signs in, registers the media of a Popular row's song as a device has it, and opens it. */
-    private static ActivitySong openPopularSong(int row, String url, int durationMs) throws Exception {
+    /** Signs in and opens a Popular row's song, whose media the test has registered. */
+    private static ActivitySong openPopularSong(int row) throws Exception {
         ActivityWithMenu activity = AppRunner.startSignedIn(1);
         AppRunner.waitForRows(activity, R.id.title, "Chto takoe osen", "Vsyo reshit", "Polkovniku nikto ne pishet");
-        registerMedia(url, durationMs);
         return openSong(activity, row);
     }
 
@@ -48,18 +51,19 @@ public class SongScreenTest {
 
     @Test
     public void playButtonOpensTheSongWithLyricsAndControllerAndUpClosesIt() throws Exception {
-        ActivitySong song = openPopularSong(0, "https://api.vk.com/audio/10_301.mp3", 310000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://api.vk.com/audio/10_301.mp3"),
+                new ShadowMediaPlayer.MediaInfo(310000, 500));
+        ActivitySong song = openPopularSong(0);
+        MediaPlayer player = player(song);
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(player).getState());
         assertEquals("Chto takoe osen", ((TextView) song.findViewById(R.id.titleSong)).getText().toString());
         assertEquals("DDT", ((TextView) song.findViewById(R.id.artistSong)).getText().toString());
         TextView lyrics = song.findViewById(R.id.textSong);
         AppRunner.waitFor(() -> lyrics.getVisibility() == View.VISIBLE);
         assertEquals("Chto takoe osen - eto nebo\nPlachushchee nebo pod nogami", lyrics.getText().toString());
-        MediaPlayer player = player(song);
         assertEquals(DataSource.toDataSource("https://api.vk.com/audio/10_301.mp3"), shadowOf(player).getDataSource());
+        shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
         assertTrue(song.isPlaying());
-        // Robolectric's player drops its prepared event when playback starts at once; a device sends it.
-        shadowOf(player).invokePreparedListener();
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ReflectionHelpers.<MediaController>getField(song, "mediaController").isShowing());
 
         shadowOf(song).clickMenuItem(android.R.id.home);
@@ -69,7 +73,8 @@ public class SongScreenTest {
 
     @Test
     public void aSongWithoutLyricsKeepsTheLyricsHiddenAndBackClosesIt() throws Exception {
-        ActivitySong song = openPopularSong(1, "https://api.vk.com/audio/10_302.mp3", 180000);
+        registerMedia("https://api.vk.com/audio/10_302.mp3", 180000);
+        ActivitySong song = openPopularSong(1);
         AppRunner.finishVKRequests();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, song.findViewById(R.id.textSong).getVisibility());
@@ -77,5 +82,16 @@ public class SongScreenTest {
         song.onBackPressed();
         assertTrue(song.isFinishing());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void aSongWhoseSourceFailsToOpenStaysOpenWithoutPlaybackAndBackClosesIt() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("https://api.vk.com/audio/10_303.mp3"), new IOException("unreachable"));
+        ActivitySong song = openPopularSong(2);
+        assertFalse(song.isPlaying());
+        // As on a device, a call that the player's state does not allow is an error.
+        shadowOf(player(song)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        song.onBackPressed();
+        assertTrue(song.isFinishing());
     }
 }

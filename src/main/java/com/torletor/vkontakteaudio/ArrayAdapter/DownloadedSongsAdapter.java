@@ -65,8 +65,7 @@ public class DownloadedSongsAdapter extends ArrayAdapter<DownloadInfo> {
 			public void onClick(View v) {
 				ImageButton btn = (ImageButton) v;
 				btn.setEnabled(false);
-				new ButtonAnimation();
-				btn.getAnimation();
+				btn.startAnimation(new ButtonAnimation().getAnimation());
 				btn.setAlpha(.5f);
 				btn.invalidate();
 

@@ -50,13 +50,14 @@ public class Utils {
 
 		try {
 			// The scan yields the file's MediaStore uri, which the callback deletes. This runs
-			// asynchronously, so the entry is gone only after the callback fires.
+			// asynchronously, so the entry is gone only after the callback fires. A file that
+			// could not be scanned yields no uri and has no entry to delete.
 			MediaScannerConnection.scanFile(ctx, new String[] { path }, null,
 					new MediaScannerConnection.OnScanCompletedListener() {
 						@Override
 						public void onScanCompleted(String path, Uri uri) {
 
-							mCtx.getContentResolver().delete(uri, null, null);
+							if (uri != null) mCtx.getContentResolver().delete(uri, null, null);
 						}
 					});
 		} catch (Exception e) {
@@ -84,8 +85,12 @@ public class Utils {
 		try {
 			BufferedReader br = new BufferedReader(new FileReader(sdFile));
 			Log.d(VKApplication.TAG, "читаем содержимое file=" + sdFile);
-			while ((str = br.readLine()) != null) {
-				result = result + str;
+			try {
+				while ((str = br.readLine()) != null) {
+					result = result + str;
+				}
+			} finally {
+				br.close();
 			}
 			Log.d(VKApplication.TAG, "Итого=" + result);
 		} catch (FileNotFoundException e) {
@@ -114,8 +119,11 @@ public class Utils {
 				Log.d(VKApplication.TAG, "writeFileSD songsaved=" + jsonString);
 				// FileWriter truncates, so the file is replaced entirely by jsonString.
 				BufferedWriter bw = new BufferedWriter(new FileWriter(sdFile));
-				bw.write(jsonString);
-				bw.close();
+				try {
+					bw.write(jsonString);
+				} finally {
+					bw.close();
+				}
 				Log.d(VKApplication.TAG, "Файл записан на SD: " + sdFile.getAbsolutePath());
 			} catch (IOException e) {
 				Log.d(VKApplication.TAG, "writeFileSD IOException " + e.getMessage());
