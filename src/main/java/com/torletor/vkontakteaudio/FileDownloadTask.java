@@ -36,7 +36,6 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Void> {
     protected Void doInBackground(Void... params) {
         Log.d(VKApplication.TAG, "doInBackground "+mInfo.title);
         Uri uriSource = Uri.parse(mInfo.url);
-        ctx.getContentResolver();
         DownloadManager mgr =
                 (DownloadManager) ctx.getSystemService(   Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request =

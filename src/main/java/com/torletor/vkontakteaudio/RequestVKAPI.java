@@ -51,7 +51,7 @@ public class RequestVKAPI {
               VkAudioArray audioArray = ((VkAudioArray)response.parsedModel);
                 int cnt = audioArray.size();
                 Log.d(VKApplication.TAG, "onComplete cnt=" + Integer.toString(cnt));
-                List<Song> songs= new  ArrayList<Song>();;
+                List<Song> songs= new  ArrayList<Song>();
                 Song m;
                 for (int i = 0; i < audioArray.size(); i++) {
                     m = new Song();
@@ -93,7 +93,7 @@ public class RequestVKAPI {
             public void onComplete(VKResponse response) {
                 super.onComplete(response);
 
-                List<Friend> friends= new  ArrayList<Friend>();;
+                List<Friend> friends= new  ArrayList<Friend>();
                 try {
 
                     JSONObject r = response.json.getJSONObject("response");
@@ -209,7 +209,6 @@ public class RequestVKAPI {
                         Log.d(VKApplication.TAG, "getCurrentUser onComplete " + response);
                         VKList<VKApiUser> usersArray =  ((VKList<VKApiUser>) response.parsedModel);
                         Log.d(VKApplication.TAG, "getCurrentUser usersArray.size = "+usersArray.size());
-                        String[] ss = {"dd.MM.yyyy", "dd.MM"};
                         for (VKApiUser userFull : usersArray) {
                             Log.d(VKApplication.TAG, " user name ="+userFull.first_name+" "+userFull.last_name);
                                VKApplication.nickName= userFull.first_name+" "+userFull.last_name;

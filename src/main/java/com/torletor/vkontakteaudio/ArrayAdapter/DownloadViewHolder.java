@@ -57,10 +57,6 @@ public class DownloadViewHolder {
 		if (info.state > 0) {
 			buttonSave.setEnabled(false);
 			buttonSave.setAlpha(.5f);
-			if (info.state == 1)
-				;
-			{
-			}
 
 			if (info.state == 2) {
 				final Animation animation = buttonSave.getAnimation();
