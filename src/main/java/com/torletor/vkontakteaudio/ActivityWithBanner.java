@@ -39,7 +39,7 @@ public class ActivityWithBanner extends AppCompatActivity {
                         new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // Rating turns the prompt off for good through setAppRate(false).
                                 ActivityWithBanner.openAppInPlayStore(ActivityWithBanner.this);
                                 AppPreferences.getInstance(ActivityWithBanner.this
@@ -49,8 +49,8 @@ public class ActivityWithBanner extends AppCompatActivity {
                 .setNeutralButton(this.getString(R.string.dialog_ask_later),
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                                paramAnonymousDialogInterface.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                                 // Asking later only resets the launch counter, so the prompt can
                                 // return.
                                 AppPreferences.getInstance(ActivityWithBanner.this
@@ -63,14 +63,14 @@ public class ActivityWithBanner extends AppCompatActivity {
         return localAlertDialog;
     }
 
-    protected static void openAppInPlayStore(Context paramContext) {
+    protected static void openAppInPlayStore(Context context) {
         // The action string is the value of Intent.ACTION_VIEW.
-        paramContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(VKApplication.marketLink)));
+        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(VKApplication.marketLink)));
     }
 
     protected void bannerInit(){
-        AdBanner.AdBanner(this);
-        AdBanner.InterstitialBanner(this);
+        AdBanner.initAdBanner(this);
+        AdBanner.initInterstitialBanner(this);
     }
     @Override
     public void onBackPressed() {

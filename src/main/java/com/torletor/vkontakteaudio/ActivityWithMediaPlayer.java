@@ -50,23 +50,23 @@ public class ActivityWithMediaPlayer extends ActivityWithBanner implements Media
     @Override
     public void start() {
         playbackPaused = false;
-        musicSrv.go();
+        musicSrv.start();
     }
 
     @Override
     public void pause() {
         playbackPaused = true;
-        musicSrv.pausePlayer();
+        musicSrv.pause();
     }
 
     @Override
     public int getDuration() {
-        return isPlaying() ? musicSrv.getDur() : 0;
+        return isPlaying() ? musicSrv.getDuration() : 0;
     }
 
     @Override
     public int getCurrentPosition() {
-        return isPlaying() ? musicSrv.getPosn() : 0;
+        return isPlaying() ? musicSrv.getPosition() : 0;
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ActivityWithMediaPlayer extends ActivityWithBanner implements Media
 
     @Override
     public boolean isPlaying() {
-        return musicSrv != null && musicSrv.isPng();
+        return musicSrv != null && musicSrv.isPlaying();
     }
 
     @Override

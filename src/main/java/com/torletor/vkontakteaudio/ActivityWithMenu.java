@@ -121,9 +121,9 @@ public class ActivityWithMenu  extends ActivityWithMediaPlayer {
         // The launch count is incremented before it is read, so the current launch is included in
         // the check below.
         AppPreferences.getInstance(this.getApplicationContext()).incrementLaunchCount();
-        boolean bool = AppPreferences.getInstance(this.getApplicationContext()).getAppRate();
-        int i = AppPreferences.getInstance(this.getApplicationContext()).getLaunchCount();
-        if ((bool) && (i > 0)) {
+        boolean appRate = AppPreferences.getInstance(this.getApplicationContext()).getAppRate();
+        int launchCount = AppPreferences.getInstance(this.getApplicationContext()).getLaunchCount();
+        if (appRate && launchCount > 0) {
             AlertDialog localAlertDialog = createAppRatingDialog(getString(R.string.rate_app_title), getString(R.string.rate_app_message));
             localAlertDialog.show();
         }

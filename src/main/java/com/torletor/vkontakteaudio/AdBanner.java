@@ -21,7 +21,7 @@ public class AdBanner {
      * Binds the ad_view banner from the activity's layout and starts a load; the listener makes
      * the banner visible only once an ad has loaded.
      */
-    public static void  AdBanner(AppCompatActivity activity) {
+    public static void  initAdBanner(AppCompatActivity activity) {
         mAdView = (AdView) activity.findViewById(R.id.ad_view);
         mAdView.setAdListener(new AdListener() {
 
@@ -55,7 +55,7 @@ public class AdBanner {
      * Creates the interstitial and starts its first load, so that an ad can be ready before
      * showInterstitialBanner is called.
      */
-    public static  void InterstitialBanner(AppCompatActivity activity){
+    public static  void initInterstitialBanner(AppCompatActivity activity){
         mInterstitialAd = new InterstitialAd(activity);
         mInterstitialAd.setAdUnitId(activity.getString(R.string.adUnitIdRequestInterstitial));
 
@@ -70,7 +70,7 @@ public class AdBanner {
 
     }
     public static void showInterstitialBanner(){
-        // Does nothing before InterstitialBanner has run, or while no ad has finished loading.
+        // Does nothing before initInterstitialBanner has run, or while no ad has finished loading.
         if(mInterstitialAd==null) return;
         if(mInterstitialAd.isLoaded()  ) {
             Log.d(VKApplication.TAG,"showInterstitial isLoaded");
@@ -86,7 +86,7 @@ public class AdBanner {
     }
 
     /**
-     * resume, pause and destroy do nothing until AdBanner has bound the view.
+     * resume, pause and destroy do nothing until initAdBanner has bound the view.
      */
     public static void  resume(){
 

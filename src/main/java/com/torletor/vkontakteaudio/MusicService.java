@@ -21,7 +21,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     private final IBinder musicBind = new MusicBinder();
     private MediaPlayer player;
     private ArrayList<Song> songs = new ArrayList<Song>();
-    private int songPosn;
+    private int songPosition;
 
     public class MusicBinder extends Binder {
         MusicService getService() {
@@ -54,7 +54,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
      */
     public void setList(ArrayList<Song> theSongs) {
         songs = new ArrayList<Song>(theSongs);
-        songPosn = 0;
+        songPosition = 0;
     }
 
     /**
@@ -62,8 +62,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
      */
     public void playNext() {
         player.reset();
-        if (songPosn >= songs.size()) return;
-        Song song = songs.get(songPosn++);
+        if (songPosition >= songs.size()) return;
+        Song song = songs.get(songPosition++);
         try {
             player.setDataSource(song.uriPath);
             player.prepareAsync();
@@ -83,27 +83,27 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         playNext();
     }
 
-    public boolean isPng() {
+    public boolean isPlaying() {
         return player.isPlaying();
     }
 
-    public int getPosn() {
+    public int getPosition() {
         return player.getCurrentPosition();
     }
 
-    public int getDur() {
+    public int getDuration() {
         return player.getDuration();
     }
 
-    public void pausePlayer() {
+    public void pause() {
         player.pause();
     }
 
-    public void seek(int posn) {
-        player.seekTo(posn);
+    public void seek(int position) {
+        player.seekTo(position);
     }
 
-    public void go() {
+    public void start() {
         player.start();
     }
 }

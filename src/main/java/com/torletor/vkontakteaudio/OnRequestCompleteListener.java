@@ -15,7 +15,7 @@ public interface OnRequestCompleteListener {
     public void onTaskCompleted(List<Song> mSongs);
     public void onFriends(List<Friend> mFriends);
     public void onItemClick(List<?> mObjects, int position);
-    public void onUser(VKUser mScans );
+    public void onUser(VKUser user);
     public void onSongText(String text );
     public void onSongClick(Song item);
     public void onFriendClick(Friend item);

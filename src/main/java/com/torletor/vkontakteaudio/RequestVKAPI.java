@@ -189,17 +189,17 @@ public class RequestVKAPI {
     }
 
     /**
-     * Calls onUser once for each user returned, always tagged with the UserId passed in. Each call
+     * Calls onUser once for each user returned, always tagged with the userId passed in. Each call
      * also overwrites VKApplication.nickName, so the last user's name remains.
      */
-    public static  void getCurrentUser(String UserId,OnRequestCompleteListener listener) {
+    public static  void getCurrentUser(String userId,OnRequestCompleteListener listener) {
 
-        final String      mUserId           = UserId;
+        final String      mUserId           = userId;
         VKParameters params = new VKParameters();
-        params.put(VKApiConst.USER_IDS, UserId);
+        params.put(VKApiConst.USER_IDS, userId);
         VKRequest requestUser = VKApi.users().get(params);
 
-        Log.d(VKApplication.TAG, "getCurrentUser UserId = "+ UserId);
+        Log.d(VKApplication.TAG, "getCurrentUser UserId = "+ userId);
 
         final OnRequestCompleteListener onCompleteListener = listener;
          requestUser.executeWithListener(new VKRequest.VKRequestListener() {

@@ -79,12 +79,12 @@ public class VKApplication  extends Application {
         singleton = this;
        // The saved list is read back from the last run, without the songs whose files are gone.
        songsSavedList = Song.stringToList(Utils.readFileSD(jsonFilePath));
-       cheskSavedList();
+       checkSavedList();
         songsSelectedList = new ArrayList<Song>();
 
     }
     // Drops saved songs whose files no longer exist on disk
-    public static  void cheskSavedList(){
+    public static  void checkSavedList(){
         Song song;
         // The index advances only when a song is kept, because a removal shifts the next song into
         // slot i.

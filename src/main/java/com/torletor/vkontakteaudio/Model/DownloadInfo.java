@@ -36,8 +36,8 @@ public class DownloadInfo extends Song {
     state = 0;
   }
 
-  public void setProgressBar(ProgressBar progerssbar) {
-    mProgressBar = progerssbar;
+  public void setProgressBar(ProgressBar progressBar) {
+    mProgressBar = progressBar;
   }
 
   public ProgressBar getProgressBar() {
