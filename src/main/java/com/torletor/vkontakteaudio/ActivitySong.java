@@ -63,9 +63,9 @@ public class ActivitySong extends AppCompatActivity implements MediaPlayer.OnPre
         // The song is read from shared state rather than the Intent, so the caller must set
         // VKApplication.currentSong before starting this activity.
         song = VKApplication.currentSong;
-        textviewTitle = (TextView) findViewById(R.id.titleSong);
-        textviewArtist = (TextView) findViewById(R.id.artistSong);
-        textviewTextSong = (TextView) findViewById(R.id.textSong);
+        textviewTitle = findViewById(R.id.titleSong);
+        textviewArtist = findViewById(R.id.artistSong);
+        textviewTextSong = findViewById(R.id.textSong);
         textviewTextSong.setMovementMethod(ScrollingMovementMethod.getInstance());
         textviewTextSong.addTextChangedListener(new TextWatcher() {
             @Override

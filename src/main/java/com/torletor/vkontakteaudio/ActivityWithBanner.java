@@ -34,7 +34,7 @@ public class ActivityWithBanner extends AppCompatActivity {
     }
 
     protected AlertDialog createAppRatingDialog(String rateAppTitle, String rateAppMessage) {
-        AlertDialog localAlertDialog = new AlertDialog.Builder(this)
+        return new AlertDialog.Builder(this)
                 .setPositiveButton(this.getString(R.string.dialog_app_rate),
                         new DialogInterface.OnClickListener() {
 
@@ -60,7 +60,6 @@ public class ActivityWithBanner extends AppCompatActivity {
                 .setMessage(rateAppMessage)
                 .setTitle(rateAppTitle)
                 .create();
-        return localAlertDialog;
     }
 
     protected static void openAppInPlayStore(Context context) {

@@ -1,6 +1,5 @@
 package com.torletor.vkontakteaudio;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -124,8 +123,7 @@ public class ActivityWithMenu  extends ActivityWithMediaPlayer {
         boolean appRate = AppPreferences.getInstance(this.getApplicationContext()).getAppRate();
         int launchCount = AppPreferences.getInstance(this.getApplicationContext()).getLaunchCount();
         if (appRate && launchCount > 0) {
-            AlertDialog localAlertDialog = createAppRatingDialog(getString(R.string.rate_app_title), getString(R.string.rate_app_message));
-            localAlertDialog.show();
+            createAppRatingDialog(getString(R.string.rate_app_title), getString(R.string.rate_app_message)).show();
         }
         songList = new ArrayList<DownloadInfo>();
         downLoadAdapter  = new DownloadedSongsAdapter(ctx,songList,onVKSongClickRow);

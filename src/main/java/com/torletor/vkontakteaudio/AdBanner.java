@@ -22,7 +22,7 @@ public class AdBanner {
      * the banner visible only once an ad has loaded.
      */
     public static void  initAdBanner(AppCompatActivity activity) {
-        mAdView = (AdView) activity.findViewById(R.id.ad_view);
+        mAdView = activity.findViewById(R.id.ad_view);
         mAdView.setAdListener(new AdListener() {
 
             public void onAdOpened() {

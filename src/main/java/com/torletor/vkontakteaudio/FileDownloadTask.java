@@ -91,7 +91,7 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Void> {
                     // A total of 0 or less means the size is not known yet, so no percent is
                     // published. For example, 1,500,000 of 6,000,000 bytes gives 25.
                     if(bytes_total>0) {
-                        int dl_progress = (int) ((double)bytes_downloaded / (double)bytes_total * 100);
+                        int dl_progress = (int) ((double)bytes_downloaded / bytes_total * 100);
                         publishProgress(dl_progress);
                     }
                 }

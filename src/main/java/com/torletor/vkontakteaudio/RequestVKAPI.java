@@ -32,9 +32,8 @@ public class RequestVKAPI {
      * "Popular" or "Recomendate", spelled exactly as here, picks that list; any other value
      * fetches the user's own audio. The match is case-sensitive, and a null typeList throws.
      */
-    public static  void getAudios(String typeList, String userId, OnRequestCompleteListener listener) {
+    public static  void getAudios(String typeList, String userId, OnRequestCompleteListener onCompleteListener) {
 
-        final OnRequestCompleteListener onCompleteListener = listener;
 
         VKParameters params = new VKParameters();
         params.put(VKApiConst.USER_ID, userId);
@@ -78,10 +77,9 @@ public class RequestVKAPI {
     /**
      * Loads the friends of VKApplication.userId, not of any id passed in.
      */
-    public static  void getFriends(OnRequestCompleteListener listener) {
+    public static  void getFriends(OnRequestCompleteListener onCompleteListener) {
 
 
-        final OnRequestCompleteListener onCompleteListener = listener;
 
         VKParameters params = new VKParameters();
         params.put(VKApiConst.USER_ID, VKApplication.userId);
@@ -143,10 +141,9 @@ public class RequestVKAPI {
     /**
      * The text is delivered only on success; after a JSON error the listener receives no call.
      */
-    public static  void getSongText(String lyrics_id, OnRequestCompleteListener listener) {
+    public static  void getSongText(String lyrics_id, OnRequestCompleteListener onCompleteListener) {
 
 
-        final OnRequestCompleteListener onCompleteListener = listener;
 
         VKParameters params = new VKParameters();
         params.put("lyrics_id", lyrics_id);
@@ -192,16 +189,14 @@ public class RequestVKAPI {
      * Calls onUser once for each user returned, always tagged with the userId passed in. Each call
      * also overwrites VKApplication.nickName, so the last user's name remains.
      */
-    public static  void getCurrentUser(String userId,OnRequestCompleteListener listener) {
+    public static  void getCurrentUser(String userId,OnRequestCompleteListener onCompleteListener) {
 
-        final String      mUserId           = userId;
         VKParameters params = new VKParameters();
         params.put(VKApiConst.USER_IDS, userId);
         VKRequest requestUser = VKApi.users().get(params);
 
         Log.d(VKApplication.TAG, "getCurrentUser UserId = "+ userId);
 
-        final OnRequestCompleteListener onCompleteListener = listener;
          requestUser.executeWithListener(new VKRequest.VKRequestListener() {
                     @Override
                     public void onComplete(VKResponse response) {
@@ -212,7 +207,7 @@ public class RequestVKAPI {
                         for (VKApiUser userFull : usersArray) {
                             Log.d(VKApplication.TAG, " user name ="+userFull.first_name+" "+userFull.last_name);
                                VKApplication.nickName= userFull.first_name+" "+userFull.last_name;
-                            onCompleteListener.onUser(new VKUser( userFull.first_name+" "+userFull.last_name,mUserId));
+                            onCompleteListener.onUser(new VKUser( userFull.first_name+" "+userFull.last_name,userId));
                          }
 
 

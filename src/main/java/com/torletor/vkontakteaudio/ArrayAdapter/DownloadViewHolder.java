@@ -24,14 +24,14 @@ public class DownloadViewHolder {
 	public ImageButton buttonPlay;
 
 	public DownloadViewHolder(View rootView) {
-		titleView = (TextView) rootView.findViewById(R.id.title);
-		artistView = (TextView) rootView.findViewById(R.id.artist);
-		durationView = (TextView) rootView.findViewById(R.id.duration);
-		progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+		titleView = rootView.findViewById(R.id.title);
+		artistView = rootView.findViewById(R.id.artist);
+		durationView = rootView.findViewById(R.id.duration);
+		progressBar = rootView.findViewById(R.id.progress_bar);
 		progressBar.setProgress(0);
 		progressBar.setMax(100);
-		buttonPlay = (ImageButton) rootView.findViewById(R.id.btnPlay);
-		buttonSave = (ImageButton) rootView.findViewById(R.id.btnSave);
+		buttonPlay = rootView.findViewById(R.id.btnPlay);
+		buttonSave = rootView.findViewById(R.id.btnSave);
 	}
 
 	public void update(DownloadInfo info, View.OnClickListener buttonSaveClick, View.OnClickListener buttonPlayClick) {

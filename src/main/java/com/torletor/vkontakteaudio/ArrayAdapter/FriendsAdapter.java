@@ -39,14 +39,14 @@ public class FriendsAdapter extends ArrayAdapter<Friend> {
 		ViewHolder holder;
 		final Friend friend = getItem(position);
 		Log.d(VKApplication.TAG,
-				" position=" + String.valueOf(position + " title=" + friend.first_name + " " + friend.last_name));
+				" position=" + position + " title=" + friend.first_name + " " + friend.last_name);
 		if (row == null) {
 			LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			row = inflater.inflate(R.layout.item_listfriends, parent, false);
 
 			holder = new ViewHolder();
 
-			holder.nickNameView = (TextView) row.findViewById(R.id.nickName);
+			holder.nickNameView = row.findViewById(R.id.nickName);
 			holder.friend = friend;
 
 			row.setTag(holder);
@@ -59,8 +59,6 @@ public class FriendsAdapter extends ArrayAdapter<Friend> {
 
 		holder.nickNameView.setText(friend.first_name + " " + friend.last_name);
 
-		final Context mCtx = ctx;
-		final Friend mFriend = friend;
 		final OnRequestCompleteListener mClickRow = onClickRow;
 
 		// A new listener replaces the previous item's listener on every bind, so a click reports
@@ -68,9 +66,9 @@ public class FriendsAdapter extends ArrayAdapter<Friend> {
 		row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Log.d(VKApplication.TAG, " buttonGet friend =" + mFriend.first_name + " " + mFriend.last_name + " id ="
-						+ mFriend.id);
-				mClickRow.onFriendClick(mFriend);
+				Log.d(VKApplication.TAG, " buttonGet friend =" + friend.first_name + " " + friend.last_name + " id ="
+						+ friend.id);
+				mClickRow.onFriendClick(friend);
 			}
 		});
 

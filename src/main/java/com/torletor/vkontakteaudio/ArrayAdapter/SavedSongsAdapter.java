@@ -48,8 +48,6 @@ public class SavedSongsAdapter extends ArrayAdapter<Song> {
 		// The fields above are overwritten on each bind, so the listeners capture these final
 		// copies instead.
 		final Song mSong = song;
-		final SongViewHolder mHolder = holder;
-		final Context mCtx = ctx;
 		final OnRequestCompleteListener mClickRow = onClickRow;
 
 		checkBoxClick = new View.OnClickListener() {

@@ -22,11 +22,11 @@ public class SongViewHolder {
 	public Song song;
 
 	public SongViewHolder(View rootView) {
-		titleView = (TextView) rootView.findViewById(R.id.title);
-		artistView = (TextView) rootView.findViewById(R.id.artist);
-		durationView = (TextView) rootView.findViewById(R.id.duration);
-		buttonPlay = (ImageButton) rootView.findViewById(R.id.btnPlay);
-		checkBox = (CheckBox) rootView.findViewById(R.id.selected);
+		titleView = rootView.findViewById(R.id.title);
+		artistView = rootView.findViewById(R.id.artist);
+		durationView = rootView.findViewById(R.id.duration);
+		buttonPlay = rootView.findViewById(R.id.btnPlay);
+		checkBox = rootView.findViewById(R.id.selected);
 	}
 
 	public void update(Song song, View.OnClickListener checkBoxClick, View.OnClickListener buttonPlayClick) {

@@ -46,8 +46,6 @@ public class Utils {
 
 	public static void delFromMediaStore(final Context ctx, String path) {
 
-		final Context mCtx = ctx;
-
 		try {
 			// The scan yields the file's MediaStore uri, which the callback deletes. This runs
 			// asynchronously, so the entry is gone only after the callback fires. A file that
@@ -57,7 +55,7 @@ public class Utils {
 						@Override
 						public void onScanCompleted(String path, Uri uri) {
 
-							if (uri != null) mCtx.getContentResolver().delete(uri, null, null);
+							if (uri != null) ctx.getContentResolver().delete(uri, null, null);
 						}
 					});
 		} catch (Exception e) {
@@ -139,8 +137,7 @@ public class Utils {
 
 		File file = new File(filePath);
 
-		Boolean isExist = file.exists();
-		return isExist;
+		return file.exists();
 	}
 
 }

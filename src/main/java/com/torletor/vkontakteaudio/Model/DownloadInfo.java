@@ -63,13 +63,11 @@ public class DownloadInfo extends Song {
   // Parcel contents are not read back; an empty instance is created.
   public static final Parcelable.Creator<DownloadInfo> CREATOR = new Parcelable.Creator<DownloadInfo>() {
     public DownloadInfo createFromParcel(Parcel in) {
-      DownloadInfo c = new DownloadInfo();
-      return c;
+      return new DownloadInfo();
     }
 
     public DownloadInfo[] newArray(int size) {
-      DownloadInfo[] c = new DownloadInfo[size];
-      return c;
+      return new DownloadInfo[size];
     }
   };
 

@@ -42,13 +42,11 @@ public class Song extends VKApiAudio {
     // Parcel contents are not read back; an empty instance is created.
     public static final Parcelable.Creator<Song> CREATOR = new Parcelable.Creator<Song>() {
         public Song createFromParcel(Parcel in) {
-            Song c = new Song();
-            return c;
+            return new Song();
         }
 
         public Song[] newArray(int size) {
-            Song[] c = new Song[size];
-            return c;
+            return new Song[size];
         }
     };
 
