@@ -63,8 +63,7 @@ public class ActivityWithBanner extends AppCompatActivity {
     }
 
     protected static void openAppInPlayStore(Context context) {
-        // The action string is the value of Intent.ACTION_VIEW.
-        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(VKApplication.marketLink)));
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(VKApplication.marketLink)));
     }
 
     protected void bannerInit(){

@@ -57,7 +57,7 @@ public class CustomActionBar {
 			tv.setTypeface(null, Typeface.BOLD);
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 			// Black shadow with radius 1, offset 2 px right and 2 px down.
-			tv.setShadowLayer(1, 2, 2, Color.parseColor("#000000"));
+			tv.setShadowLayer(1, 2, 2, Color.BLACK);
 
 			ab.setLogo(R.mipmap.icon);
 			ab.setDisplayUseLogoEnabled(true);
